@@ -2,12 +2,11 @@ package com.galdatix;
 
 import android.view.View;
 
-import c.c.b.b.a.b_2;
-import c.c.b.b.a.d_2;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-class BannerAdListener extends b_2 {
+class BannerAdListener extends AdListener {
     private final AdView topBanner;
     private final AdView bottomBanner;
 
@@ -18,13 +17,13 @@ class BannerAdListener extends b_2 {
 
     // Once the top banner is shown, the bottom banner is requested
     @Override
-    public void e() {
+    public void onAdLoaded() {
         topBanner.setVisibility(View.VISIBLE);
-        d_2 adRequest2 = new d_2.a_2().b();
-        bottomBanner.a(adRequest2);
-        bottomBanner.setAdListener(new b_2() {
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        bottomBanner.loadAd(adRequest2);
+        bottomBanner.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 bottomBanner.setVisibility(View.VISIBLE);
             }
         });

@@ -17,22 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.c.j;
+import com.bravelin.uprojgaarsamachaar.Config;
+import com.bravelin.uprojgaarsamachaar.util.ConnectionDetector;
+import com.bumptech.glide.Glide;
 
-import c.b.a.c_2;
-import c.c.b.b.a.d_2;
-
-import common.util.JobUtils;
 import common.util.JsonClient;
-import common.util.NetworkChecker;
 import common.util.NoInternetDialogListener;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import g.a.a.o0.l;
-import g.a.a.x;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -40,10 +39,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailsActivity extends j {
+public class DetailsActivity extends AppCompatActivity {
 
 
-    public NetworkChecker checker;
+    public ConnectionDetector checker;
 
     public ProgressDialog progressDialog;
     public JsonClient jsonClient = new JsonClient();
@@ -78,9 +77,9 @@ public class DetailsActivity extends j {
         setContentView(R.layout.activity_details);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        s(myToolbar);
+        setSupportActionBar(myToolbar);
         // Displaying the home button in action bar on Home screen
-        o().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         postId = intent.getStringExtra("post_id");
@@ -95,9 +94,9 @@ public class DetailsActivity extends j {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String clickedUrl) {
-                // Links are opened in Main2Activity instead of this web view
-                Intent intent = new Intent(DetailsActivity.this, Main2Activity.class);
-                intent.putExtra("Clicked_URL", clickedUrl);
+                // Links are opened in the web page screen instead of this web view
+                Intent intent = new Intent(DetailsActivity.this, com.bravelin.uprojgaarsamachaar.ui.DetailsActivity.class);
+                intent.putExtra("url", clickedUrl);
                 startActivity(intent);
                 return true;
             }
@@ -110,11 +109,10 @@ public class DetailsActivity extends j {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         Log.d("gsaog", " Inside loadData:");
-        checker = new NetworkChecker(this);
+        checker = new ConnectionDetector(this);
         isConnected = checker.isOnline();
         Log.e("gsaog", "Internet Conn:" + isConnected);
         if (!isConnected) {
@@ -131,9 +129,9 @@ public class DetailsActivity extends j {
         }
         // Request for Ads
 
-        d_2 adRequest = new d_2.a_2().b();
+        AdRequest adRequest = new AdRequest.Builder().build();
         final AdView topBanner = (AdView) findViewById(R.id.adView_topBanner);
-        topBanner.a(adRequest);
+        topBanner.loadAd(adRequest);
 
         final AdView bottomBanner = (AdView) findViewById(R.id.adView_bottomBanner);
         // Set ad listeners.
@@ -144,8 +142,8 @@ public class DetailsActivity extends j {
             @Override
             public void onClick(View v) {
                 String clickedUrl = websiteText.getText().toString();
-                Intent intent = new Intent(DetailsActivity.this, Main2Activity.class);
-                intent.putExtra("Clicked_URL", clickedUrl);
+                Intent intent = new Intent(DetailsActivity.this, com.bravelin.uprojgaarsamachaar.ui.DetailsActivity.class);
+                intent.putExtra("url", clickedUrl);
                 startActivity(intent);
             }
         });
@@ -171,7 +169,7 @@ public class DetailsActivity extends j {
                 finish();
                 return true;
             case R.id.action_favorite:
-                if (JobUtils.toggleSaved(this, jobId)) {
+                if (Config.SaveFavouritePreferences(this, jobId)) {
                     Toast.makeText(this, "Job Saved", Toast.LENGTH_LONG).show();
                     item1 = optionsMenu.findItem(R.id.action_favorite);
                     item1.setIcon(R.drawable.ic_heart_select);
@@ -225,8 +223,8 @@ public class DetailsActivity extends j {
 
             JSONObject json = null;
             // Building Parameters
-            ArrayList<x> params = new ArrayList<x>();
-            params.add(new l("post_id", postId));
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("post_id", postId));
 
             try {
 
@@ -327,7 +325,7 @@ public class DetailsActivity extends j {
                 imageUrl = imageUrl.replaceAll("legacyjobs.example", "jobportal.example");
 
                 Log.e("gsaog", "image_url:" + imageUrl);
-                c_2.d(getApplicationContext()).j(imageUrl).t(img_post);
+                Glide.with(getApplicationContext()).load(imageUrl).into(img_post);
             }
 
 
@@ -337,7 +335,7 @@ public class DetailsActivity extends j {
 
             // Defining the TextView
             txt = (TextView) findViewById(R.id.tv_date);
-            txt.setText(JobUtils.formatDate(postDate));
+            txt.setText(Config.DisplayDate(postDate));
 
             LinearLayout ll_name_of_organization = (LinearLayout) findViewById(R.id.ll_name_of_organization);
             if (organizationName.equals("")) {
@@ -383,7 +381,7 @@ public class DetailsActivity extends j {
                 ll_last_date.setVisibility(View.GONE);
             } else {// Defining the TextView
                 txt = (TextView) findViewById(R.id.tv_last_date);
-                txt.setText(JobUtils.formatLastDate(lastDate));
+                txt.setText(Config.DisplayDateLastDate(lastDate));
             }
 
             LinearLayout ll_website = (LinearLayout) findViewById(R.id.ll_website);
@@ -398,7 +396,7 @@ public class DetailsActivity extends j {
             webView.loadDataWithBaseURL(null, postContent, "text/html", "utf-8", null);
 
 
-            boolean isSaved = JobUtils.isJobSaved(DetailsActivity.this, jobId);
+            boolean isSaved = Config.checkSaved(DetailsActivity.this, jobId);
             try {
 
                 if (isSaved) {

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import common.ui.SubscribeDialogListener;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
@@ -106,49 +105,7 @@ public class NotificationSubscriptionActivity extends AppCompatActivity
                         {
                             //if unchecked -> UN-SUBSCRIBE to FCM
                             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-                            String topic;
-                            // A leading "/topics/" prefix is removed before validation, so
-                            // "/topics/Bank" and "Bank" name the same topic; the prefix is 8
-                            // characters long.
-                            if (str != null && str.startsWith("/topics/"))
-                            {
-                                Log.w("FirebaseMessaging", "Format /topics/topic-name is deprecated. Only 'topic-name' should be used in unsubscribeFromTopic.");
-                                topic = str.substring(8);
-                            } else
-                            {
-                                topic = str;
-                            }
-                            // An invalid name throws out of the click handler, which stops the
-                            // loop part way: earlier topics are already changed and preferences
-                            // are not saved.
-                            if (topic == null || !FirebaseMessaging.b.matcher(topic).matches())
-                            {
-                                // Capacity is the topic length plus the fixed message text, so the
-                                // builder does not need to grow.
-                                StringBuilder sb1 = new StringBuilder(String.valueOf(topic).length() + 78);
-                                sb1.append("Invalid topic name: ");
-                                sb1.append(topic);
-                                sb1.append(" does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
-                                throw new IllegalArgumentException(sb1.toString());
-                            }
-                            String test;
-                            final FirebaseInstanceId firebaseInstanceId = firebaseMessaging.a;
-                            if (topic.length() != 0)
-                            {
-                                // The "U!" prefix marks the queued operation as an unsubscribe for
-                                // the given topic.
-                                test = "U!".concat(topic);
-                            } else
-                            {
-                                test = new String("U!");
-                            }
-                            // Queuing and the follow-up call run under the instance lock so they
-                            // happen as one step with respect to other users of the same instance.
-                            synchronized (firebaseInstanceId)
-                            {
-                                firebaseInstanceId.f.a(test);
-                                firebaseInstanceId.r();
-                            }
+                            firebaseMessaging.unsubscribeFromTopic(str);
 
                             Log.d("gsaog", "UN-Subscribed to " + str);
                         }

@@ -17,21 +17,24 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.c.j;
+import com.bravelin.uprojgaarsamachaar.Config;
+import com.bravelin.uprojgaarsamachaar.util.ConnectionDetector;
+import com.bumptech.glide.Glide;
 
-import c.d.JobUtils;
-import c.d.JsonClient;
-import c.d.NetworkChecker;
-import c.d.OnLoadMoreListener;
+import common.util.JsonClient;
+import common.util.OnLoadMoreListener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import g.a.a.o0.l;
-import g.a.a.x;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ import org.json.JSONObject;
  * Shows job search results page by page. The category and search text come from the "MyPrefs"
  * preferences saved before this screen opens.
  */
-public class ResultActivity extends j {
+public class ResultActivity extends AppCompatActivity {
 
     public JsonClient jsonClient= new JsonClient();
     public JobAdapter adapter;
@@ -55,7 +58,7 @@ public class ResultActivity extends j {
     public JSONArray jobsArray = null;
     public ProgressBar progressBar;
     public Boolean isConnected=false;
-    public NetworkChecker networkChecker;
+    public ConnectionDetector networkChecker;
     public LoadJobsTask loadTask = null;
     public int limit=20;
     public int offset=0;
@@ -72,8 +75,8 @@ public class ResultActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        s(toolbar);
-        o().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences sharedPref = getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
         String searchNamePref = sharedPref.getString("search_Key", null);
@@ -85,7 +88,7 @@ public class ResultActivity extends j {
         searchName=searchNamePref;
         searchText=searchTextPref;
         // The toolbar title shows the search text the user entered.
-        o().q(searchText);
+        getSupportActionBar().setTitle(searchText);
 
         Log.i("gsaog", "onCreate: search_name:" + searchName + " searchNamePref:" + searchNamePref);
 
@@ -101,7 +104,7 @@ public class ResultActivity extends j {
         loadData();
 
         recyclerView.setHasFixedSize(true);
-        layoutManager =  new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -123,7 +126,7 @@ public class ResultActivity extends j {
 
                 // Show the loading row at the end of the list
                 jobs.add(null);
-                adapter.c(jobs.size() - 1);
+                adapter.notifyItemInserted(jobs.size() - 1);
 
                 //Load more data for reyclerview
                 handler.postDelayed(new Runnable() {
@@ -131,7 +134,7 @@ public class ResultActivity extends j {
                     public void run() {
                         //Remove loading item
                         jobs.remove(jobs.size() - 1);
-                        adapter.a.c(jobs.size(), 1);
+                        adapter.notifyItemRemoved(jobs.size());
 
                         //Load data
                         int start = jobs.size();
@@ -155,16 +158,16 @@ public class ResultActivity extends j {
         String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        c.c.b.b.a.d_2.a_2 adRequestBuilder = new c.c.b.b.a.d_2.a_2();
-        adRequestBuilder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequestBuilder.a(androidId);
-        c.c.b.b.a.d_2 adRequest = adRequestBuilder.b();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice(androidId);
+        AdRequest adRequest = adRequestBuilder.build();
 
         final AdView adView=(AdView)findViewById(R.id.adView_bottomBanner);
-        adView.a(adRequest);
-        adView.setAdListener(new c.c.b.b.a.b_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -176,7 +179,7 @@ public class ResultActivity extends j {
      * Holds two kinds of rows: job cards, and a single spinner row that is present while a page is
      * pending.
      */
-    public class JobAdapter extends RecyclerView.e_2
+    public class JobAdapter extends RecyclerView.Adapter
     {
         public List<Job> jobs;
         /**
@@ -196,11 +199,11 @@ public class ResultActivity extends j {
             // sets the layout manager before it builds this adapter.
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                recyclerView.h(new RecyclerView.q() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int dx, int dy) {
-                        firstVisibleItem = layoutManager.F();
-                        lastVisibleItem = layoutManager.f1();
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        firstVisibleItem = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                         // While loading is true, scroll events do not fire onLoadMore again, so
                         // only one page request is in flight at a time.
@@ -224,14 +227,14 @@ public class ResultActivity extends j {
 
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // The values 1 and 0 must match the types that e() inflates: 1 is a job card and 0 is
             // the progress row.
             return jobs.get(position) != null ? 1 : 0;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return jobs.size();
         }
 
@@ -240,7 +243,7 @@ public class ResultActivity extends j {
          * Holders are reused, so every field, including the save state, is set again on each bind.
          */
         @Override
-        public void d(RecyclerView.z holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             if(holder instanceof JobViewHolder){
                 final Job job = jobs.get(position);
@@ -262,11 +265,11 @@ public class ResultActivity extends j {
                     pathChange=pathChange.replaceAll("oldjobs.example",replaceSitename);
                     String imgUrl=pathChange;
 
-                    c.b.a.c_2.d(getApplicationContext()).j(imgUrl). t(jobViewHolder.postImage);
+                    Glide.with(getApplicationContext()).load(imgUrl).into(jobViewHolder.postImage);
                 }
                 // Both branches set the text and the icon, so a recycled row never shows the save
                 // state of a previous job.
-                if (JobUtils.isSaved(getApplicationContext(), job.id)) {
+                if (Config.checkSaved(getApplicationContext(), job.id)) {
                     jobViewHolder.saveView.setText("Saved");
                     jobViewHolder.saveView.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ic_heart_select, 0, 0, 0);
                 } else {
@@ -286,9 +289,9 @@ public class ResultActivity extends j {
         }
 
         @Override
-        public RecyclerView.z e(ViewGroup parent, int item) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int item) {
 
-            RecyclerView.z vh;
+            RecyclerView.ViewHolder vh;
             // Any type other than 1 gets the progress layout.
             if (item == 1) {
                 View layoutView = LayoutInflater.from(parent.getContext())
@@ -303,7 +306,7 @@ public class ResultActivity extends j {
         }
 
 
-        public class JobViewHolder extends RecyclerView.z
+        public class JobViewHolder extends RecyclerView.ViewHolder
         {
             public ImageView postImage;
             public TextView idText,titleText,dateText,lastDateText,shareView,saveView;
@@ -354,7 +357,7 @@ public class ResultActivity extends j {
 
                         // The toggle returns the new state, and the button is updated to match
                         // that state.
-                        boolean isSaved = JobUtils.toggleSaved(getApplicationContext(), job.id);
+                        boolean isSaved = Config.SaveFavouritePreferences(getApplicationContext(), job.id);
                         if (isSaved) {
                             Toast.makeText(getApplicationContext(), "Job Saved", Toast.LENGTH_LONG).show();
                             saveView.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ic_heart_select, 0, 0, 0);
@@ -390,7 +393,7 @@ public class ResultActivity extends j {
 
 
 
-        public class ProgressViewHolder extends RecyclerView.z {
+        public class ProgressViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
 
             public ProgressViewHolder(View v) {
@@ -423,8 +426,8 @@ public class ResultActivity extends j {
      */
     public final void loadData(){
         Log.d("gsaog"," Inside loadData:");
-        networkChecker = new NetworkChecker(this);
-        isConnected = networkChecker.isConnected();
+        networkChecker = new ConnectionDetector(this);
+        isConnected = networkChecker.isOnline();
         Log.d("gsaog","Internet Conn:"+isConnected);
         if(isConnected){
             loadTask = new LoadJobsTask();
@@ -455,16 +458,16 @@ public class ResultActivity extends j {
             String searchJobPref = sharedPref.getString("favourite_Key", "");
 
             Log.d("gsaog"," Inside doDownload:"+limit+" offset-"+offset+" sort_by-"+sortBy+" sort_order-"+sortOrder+" search_name-"+searchName+" search_text-"+searchText+" searchJobPref-"+searchJobPref);
-            ArrayList<x> params = new ArrayList<x>();
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             // The limit and offset select the page: for example, limit 20 with offset 40 asks for
             // the third page.
-            params.add(new l("limit", Integer.toString(limit)));
-            params.add(new l("offset",Integer.toString(offset)));
-            params.add(new l("sort_by", sortBy));
-            params.add(new l("sort_order", sortOrder));
-            params.add(new l("category", searchName));
-            params.add(new l("favourite_job", searchJobPref));
-            params.add(new l("search_text", searchText));
+            params.add(new BasicNameValuePair("limit", Integer.toString(limit)));
+            params.add(new BasicNameValuePair("offset",Integer.toString(offset)));
+            params.add(new BasicNameValuePair("sort_by", sortBy));
+            params.add(new BasicNameValuePair("sort_order", sortOrder));
+            params.add(new BasicNameValuePair("category", searchName));
+            params.add(new BasicNameValuePair("favourite_job", searchJobPref));
+            params.add(new BasicNameValuePair("search_text", searchText));
 
 
 
@@ -509,7 +512,7 @@ public class ResultActivity extends j {
                             String link = job.getString("guid").replaceAll("'","''");
                             String lastDate = job.getString("last_date").replaceAll("'","''");
 
-                            jobs.add(new Job(id,title, JobUtils.formatDate(date), link, JobUtils.formatLastDate(lastDate)));
+                            jobs.add(new Job(id,title, Config.DisplayDate(date), link, Config.DisplayDateLastDate(lastDate)));
                         }
 
                     } else {
@@ -550,8 +553,8 @@ public class ResultActivity extends j {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }else{
-            adapter.c(jobs.size());
-            adapter.a.a();
+            adapter.notifyItemInserted(jobs.size());
+            adapter.notifyDataSetChanged();
             adapter.loading = false;
 
             recyclerView.setVisibility(View.VISIBLE);

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.bravelin.uprojgaarsamachaar.MainActivity;
+
 /**
  * Shows the splash layout for one second, then opens MainActivity. The activity closes itself
  * either way.

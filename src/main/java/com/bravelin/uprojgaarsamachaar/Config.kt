@@ -33,6 +33,7 @@ object Config {
     const val MyPREFERENCES = "MyPrefs"
 
     // Toggles the job in the comma-separated favourites list; returns true if it was added
+    @JvmStatic
     fun SaveFavouritePreferences(context: Context, favourite_job: String): Boolean {
         val sharedPreferences: SharedPreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE)
 
@@ -73,6 +74,7 @@ object Config {
 
     }
 
+    @JvmStatic
     fun checkSaved(context: Context, favourite_job: String?):Boolean{
 
         val sharedPreferences: SharedPreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE)
@@ -94,6 +96,7 @@ object Config {
     /**
      * Null or empty input gives "", while unparseable input gives null.
      */
+    @JvmStatic
     fun DisplayDate(inputdate: String?): String? {
 
         if (inputdate == null || inputdate.isEmpty()) {
@@ -118,6 +121,7 @@ object Config {
     /**
      * Null or empty input gives "", while unparseable input gives null.
      */
+    @JvmStatic
     fun DisplayDateLastDate(inputdate: String?): String? {
 
         if (inputdate == null || inputdate.isEmpty()) {
