@@ -15,7 +15,7 @@ import com.bravelin.uprojgaarsamachaar.ui.adapters.HomeViewPagerAdapter
 
 /**
  * Shows one page per job category, titled by the open category's label, and the side menu. A
- * non-empty "post_url" extra opens in DetailsActivity.
+ * non-empty "post_url" extra opens in DetailsActivity when the activity is first created.
  */
 class MainActivity : AppCompatActivity() {
 
@@ -49,7 +49,9 @@ class MainActivity : AppCompatActivity() {
             true
         }
 
-        intent.getStringExtra("post_url")?.takeIf { it.isNotEmpty() }?.let { openInDetails(it) }
+        if (savedInstanceState == null) {
+            intent.getStringExtra("post_url")?.takeIf { it.isNotEmpty() }?.let { openInDetails(it) }
+        }
     }
 
     private fun openInDetails(url: String) {

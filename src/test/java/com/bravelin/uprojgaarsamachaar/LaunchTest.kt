@@ -34,10 +34,12 @@ class LaunchTest {
     fun splashForwardsPostUrlAndMainActivityOpensIt() {
         val next = afterSplash(SplashScreen::class.java, Intent().putExtra("post_url", "https://jobnews.example/p/1.html"))
         assertEquals("https://jobnews.example/p/1.html", next.getStringExtra("post_url"))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        val details = shadowOf(main).nextStartedActivity
+        val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        val details = shadowOf(controller.get()).nextStartedActivity
         assertEquals(DetailsActivity::class.java.name, details.component!!.className)
         assertEquals("https://jobnews.example/p/1.html", details.getStringExtra("url"))
+        // Rotating the main screen afterwards does not open the post again.
+        assertNull(shadowOf(controller.recreate().get()).nextStartedActivity)
     }
 
     @Test

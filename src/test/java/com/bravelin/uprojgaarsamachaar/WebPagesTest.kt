@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bravelin.uprojgaarsamachaar.ui.DetailsActivity
@@ -28,9 +29,9 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
@@ -78,8 +79,13 @@ class WebPagesTest {
 
         client.onReceivedError(webView, request("https://jobnews.example/x"), error(-2))
         assertFalse("an online error other than 404 / 403 keeps the page", shown())
+        fun httpError(code: Int, mainFrame: Boolean = true) = client.onReceivedHttpError(webView,
+            request("https://jobnews.example/x", mainFrame), WebResourceResponse("text/html", "utf-8", code, "status", emptyMap(), null))
+        httpError(500)
+        httpError(404, mainFrame = false)
+        assertFalse("a 500, or a 404 for a part of the page, keeps the page", shown())
         for (code in listOf(404, 403)) {
-            client.onReceivedError(webView, request("https://jobnews.example/x"), error(code))
+            httpError(code)
             assertTrue(shown())
             client.onPageStarted(webView, "https://jobnews.example/y", null)
             assertFalse(shown())

@@ -11,6 +11,7 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -123,6 +124,15 @@ class HomeFragment : Fragment() {
                     showNetworkErrorDialog(true)
                 }
                 super.onReceivedError(view, request, error)
+            }
+
+            // A 404 or 403 answer for the page itself arrives here, not in onReceivedError.
+            override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+                if (request?.isForMainFrame == true &&
+                    (errorResponse?.statusCode == 404 || errorResponse?.statusCode == 403)) {
+                    showNetworkErrorDialog(true)
+                }
+                super.onReceivedHttpError(view, request, errorResponse)
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
