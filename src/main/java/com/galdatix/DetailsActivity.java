@@ -249,10 +249,10 @@ public class DetailsActivity extends AppCompatActivity {
                             Log.d("gsaog", "post_title:" + jobJson.getString("post_title"));
                             // Storing each json item in variable
                             jobId = jobJson.getString("ID");
-                            postTitle = jobJson.getString("post_title").replaceAll("'", "''");
-                            postDate = jobJson.getString("post_modified").replaceAll("'", "''");
-                            imageUrl = jobJson.getString("guid").replaceAll("'", "''");
-                            postContent = jobJson.getString("post_content").replaceAll("'", "''");
+                            postTitle = jobJson.getString("post_title");
+                            postDate = jobJson.getString("post_modified");
+                            imageUrl = jobJson.getString("guid");
+                            postContent = jobJson.getString("post_content");
                         }
 
                         dataArray = null;

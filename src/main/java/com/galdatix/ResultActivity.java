@@ -506,11 +506,10 @@ public class ResultActivity extends AppCompatActivity {
                             // A missing field throws a JSONException, which stops the loop. Jobs
                             // added before the failing item remain in the list.
                             String id = job.getString("ID");
-                            // Every single quote is doubled, so "Don't" is stored as "Don''t".
-                            String title = job.getString("post_title").replaceAll("'","''");
-                            String date = job.getString("post_modified").replaceAll("'","''");
-                            String link = job.getString("guid").replaceAll("'","''");
-                            String lastDate = job.getString("last_date").replaceAll("'","''");
+                            String title = job.getString("post_title");
+                            String date = job.getString("post_modified");
+                            String link = job.getString("guid");
+                            String lastDate = job.getString("last_date");
 
                             jobs.add(new Job(id,title, Config.DisplayDate(date), link, Config.DisplayDateLastDate(lastDate)));
                         }

@@ -43,9 +43,8 @@ object Config {
 
         var isAdded = false;
 
-        // Matching is by substring, so an id contained in a stored id counts as already present
-        // and the call removes rather than adds.
-        if(favojobPref!!.indexOf(favourite_job)<0) {
+        // An id is present only when it equals one whole entry of the list.
+        if((","+favojobPref!!).indexOf(","+favourite_job+",")<0) {
 
 
             // Each entry keeps a trailing comma, so two ids "12" then "34" are stored as "12,34,".
@@ -59,8 +58,8 @@ object Config {
             isAdded = true;
         }else{
 
-                // Removes the id with its trailing comma; other entries keep their separators.
-                favojobPref = favojobPref!!.replace(favourite_job+",","");
+                // Removes that whole entry with its trailing comma; other entries keep their separators.
+                favojobPref = (","+favojobPref!!).replace(","+favourite_job+",",",").substring(1);
 
 
 
@@ -82,9 +81,9 @@ object Config {
         val favojobPref: String? = sharedPreferences.getString(FAVOURITE_JOB, "")
 
 
-        // A substring match, consistent with how SaveFavouritePreferences tests membership; a null
+        // A whole-entry match, consistent with how SaveFavouritePreferences tests membership; a null
         // id throws here.
-        if(favojobPref!!.indexOf(favourite_job!!)>=0) {
+        if((","+favojobPref!!).indexOf(","+favourite_job!!+",")>=0) {
 
             return true;
 

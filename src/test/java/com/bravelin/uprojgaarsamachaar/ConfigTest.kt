@@ -24,6 +24,15 @@ class ConfigTest {
         assertFalse(Config.SaveFavouritePreferences(app, "12"))
         assertFalse(Config.checkSaved(app, "12"))
         assertTrue(Config.checkSaved(app, "34"))
+
+        // An id inside a saved id, and the empty id of a post that did not load, are not saved.
+        assertTrue(Config.SaveFavouritePreferences(app, "7310"))
+        assertFalse(Config.checkSaved(app, "310"))
+        assertFalse(Config.checkSaved(app, ""))
+        assertTrue(Config.SaveFavouritePreferences(app, "310"))
+        assertFalse(Config.SaveFavouritePreferences(app, "310"))
+        assertEquals("34,7310,", app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("favourite_Key", null))
+        assertTrue(Config.checkSaved(app, "7310"))
     }
 
     @Test

@@ -105,6 +105,19 @@ class JobPortalTest {
     }
 
     @Test
+    fun singleQuotesInTitleAndContentStayAsTheApiGaveThem() {
+        val title = "Lecturer Vacancy in Women's Government College"
+        val results = results("Teacher", "women's")
+        assertEquals(title, text(card(results, 0), R.id.tvName))
+        val details = details("111")
+        assertEquals(title, text(details.window.decorView, R.id.tv_title))
+        details.onOptionsItemSelected(RoboMenuItem(R.id.action_share))
+        assertTrue(shadowOf(details).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("$title \n"))
+        val content = shadowOf(details.findViewById<WebView>(R.id.wv_post_content)).lastLoadDataWithBaseURL.data
+        assertTrue(content.contains("<a href='https://jobportal.example/notice/111.pdf'>"))
+    }
+
+    @Test
     fun resultsLoadTheNextPageNearTheEndAndStopAfterAnEmptyOne() {
         val results = results("", "")
         assertEquals(13, results.jobs.size)
