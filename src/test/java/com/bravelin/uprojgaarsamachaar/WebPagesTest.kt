@@ -29,10 +29,10 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
 
-    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true, redirect: Boolean = false) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = mainFrame
-        override fun isRedirect() = false
+        override fun isRedirect() = redirect
         override fun hasGesture() = true
         override fun getMethod() = "GET"
         override fun getRequestHeaders() = emptyMap<String, String>()
@@ -50,24 +50,29 @@ class WebPagesTest {
     private fun homeWebView() = homePage().findViewById<WebView>(R.id.webContentView)
 
     @Test
-    fun categoryPageLoadsItsUrlKeepsTheFirstLinkAndSendsLaterOnes() {
+    fun categoryPageLoadsItsUrlInPlaceAndSendsItsLinks() {
         val webView = homeWebView()
         assertEquals("https://jobnews.example/search?max-results=8", shadowOf(webView).lastLoadedUrl)
         assertTrue(webView.settings.supportZoom())
         val client = shadowOf(webView).webViewClient
-        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://jobnews.example/first")))
+        assertFalse("a redirect of the page's load stays in place",
+            client.shouldOverrideUrlLoading(webView, request("https://jobnews.example/search?m=1", redirect = true)))
         assertNull(shadowOf(main).nextStartedActivity)
-        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://jobnews.example/second")))
-        val details = shadowOf(main).nextStartedActivity
-        assertEquals(DetailsActivity::class.java.name, details.component!!.className)
-        assertEquals("https://jobnews.example/second", details.getStringExtra("url"))
+        fun sent(link: String) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, request(link)))
+            val details = shadowOf(main).nextStartedActivity
+            assertEquals(DetailsActivity::class.java.name, details.component!!.className)
+            assertEquals(link, details.getStringExtra("url"))
+        }
+        sent("https://jobnews.example/first")
+        sent("https://jobnews.example/second")
 
-        // Pull to refresh loads the category url again, and its first link stays in place again.
+        // Pull to refresh loads the category url again, and its first link is sent too.
         webView.loadUrl("https://jobnews.example/elsewhere")
         val swipe = homePage().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
         assertEquals("https://jobnews.example/search?max-results=8", shadowOf(webView).lastLoadedUrl)
-        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://jobnews.example/third")))
+        sent("https://jobnews.example/third")
     }
 
     @Test
@@ -109,7 +114,9 @@ class WebPagesTest {
 
     @Test
     fun webPageScreenLoadsItsUrlTitlesItselfAndActsOnTheToolbar() {
-        val screen = webScreen("https://jobnews.example/p/1.html")
+        // A recreate, as on rotation, keeps one page, which still titles the screen.
+        val controller = Robolectric.buildActivity(DetailsActivity::class.java, Intent().putExtra("url", "https://jobnews.example/p/1.html")).setup()
+        val screen = controller.recreate().get()
         val webView = fragmentWebView(screen)
         assertEquals("https://jobnews.example/p/1.html", shadowOf(webView).lastLoadedUrl)
         shadowOf(webView).webViewClient.onPageFinished(webView, webView.url)

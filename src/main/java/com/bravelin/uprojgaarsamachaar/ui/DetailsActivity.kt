@@ -48,9 +48,14 @@ class DetailsActivity: AppCompatActivity(), WebFragmentListener{
         webFragment.setWebFragmentListener(this)
 
         // findWebFragment looks the fragment up by this same tag, so both must stay in step.
-        supportFragmentManager.beginTransaction().add(
-            R.id.details_fragment_container, webFragment, WebFragment::class.simpleName
-        ).commit()
+        // After a recreate the restored fragment stays, and only gets this screen as its listener.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(
+                R.id.details_fragment_container, webFragment, WebFragment::class.simpleName
+            ).commit()
+        } else {
+            findWebFragment()?.setWebFragmentListener(this)
+        }
 
         loadBottomAd()
         requestInterstitial()

@@ -29,7 +29,7 @@ class HomeFragment : Fragment() {
     private var binding : FragmentHomeBinding? = null
     private var mCurrentUrl : String? = null
     /**
-     * Counts navigations allowed in place; from 1 on, every link is sent to DetailsActivity.
+     * Counts navigations allowed in place; from 1 on, every link but a redirect is sent to DetailsActivity.
      */
     private var pageCount = 0
 
@@ -57,8 +57,8 @@ class HomeFragment : Fragment() {
             binding?.swipeRefreshLayout?.let {
                 it.setOnRefreshListener {
                     it.isRefreshing = false
-                    // Resetting the counter lets the reloaded page go through
-                    // shouldOverrideUrlLoading once more.
+                    // Resetting the counter lets the reloaded page count as the one page loaded
+                    // in place once more.
                     pageCount = 0
                     reloadPage()
 
@@ -88,9 +88,10 @@ class HomeFragment : Fragment() {
 
         webView.webViewClient = object : WebViewClient() {
 
-            // Only the first page loads in place; later links open in DetailsActivity.
+            // Only the first page, counted by setWebEndPoint, loads in place, with any redirect of
+            // its load; later links open in DetailsActivity.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                if (pageCount > 0) {
+                if (pageCount > 0 && request?.isRedirect != true) {
                     request?.let {
                         val intent = Intent(requireContext(), DetailsActivity::class.java)
                         intent.putExtra("url", it.url.toString())
@@ -168,6 +169,8 @@ class HomeFragment : Fragment() {
     fun setWebEndPoint(url: String) {
         mCurrentUrl = url
         binding?.webContentView?.let {
+            // loadUrl never passes through shouldOverrideUrlLoading, so the page is counted here.
+            pageCount++
             it.loadUrl(url)
         }
     }
