@@ -142,9 +142,10 @@ public class ResultActivity extends AppCompatActivity {
 
                         offset=start;
                         loadData();
-                        // This clears the flag as soon as the request starts. doAfterJoson clears
-                        // it again when the results arrive.
-                        adapter.loading = false;
+                        // The flag stays set while the request runs, so no scroll asks for this
+                        // offset again; doAfterJoson clears it when the results arrive. Offline, no
+                        // request starts and it is cleared at once.
+                        adapter.loading = isConnected;
 
                     }
                 }, 2000);
@@ -253,8 +254,8 @@ public class ResultActivity extends AppCompatActivity {
                 jobViewHolder.titleText.setText(job.title);
                 jobViewHolder.dateText.setText("पोस्ट दिनांक\n"+job.date);
                 jobViewHolder.lastDateText.setText("अंतिम तिथि\n"+job.lastDate);
-                // The image is only requested when the post has a link. A holder reused from a
-                // post with an image keeps the old picture here.
+                // The image is only requested when the post has a link; otherwise a holder reused
+                // from a post with an image is cleared.
                 if(!job.link.equals("")){
                     String viewPath=job.link;
 
@@ -266,6 +267,8 @@ public class ResultActivity extends AppCompatActivity {
                     String imgUrl=pathChange;
 
                     Glide.with(getApplicationContext()).load(imgUrl).into(jobViewHolder.postImage);
+                } else {
+                    Glide.with(getApplicationContext()).clear(jobViewHolder.postImage);
                 }
                 // Both branches set the text and the icon, so a recycled row never shows the save
                 // state of a previous job.
@@ -437,6 +440,8 @@ public class ResultActivity extends AppCompatActivity {
 
     public class LoadJobsTask extends AsyncTask<String, String, String> {
 
+        /** The jobs of this page, read off the main thread and added to the shown list in onPostExecute. */
+        public List<Job> page = new ArrayList<Job>();
 
         @Override
         public void onPreExecute()
@@ -448,8 +453,8 @@ public class ResultActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... url)
         {
-            // This runs off the main thread and fills the jobs list. The list is shown only
-            // afterwards, in onPostExecute.
+            // This runs off the main thread and fills this task's page. The jobs list gets it
+            // only afterwards, in onPostExecute.
             int success=0;
             String message;
 
@@ -504,14 +509,14 @@ public class ResultActivity extends AppCompatActivity {
                             JSONObject job = jobsArray.getJSONObject(i);
 
                             // A missing field throws a JSONException, which stops the loop. Jobs
-                            // added before the failing item remain in the list.
+                            // added before the failing item remain in the page.
                             String id = job.getString("ID");
                             String title = job.getString("post_title");
                             String date = job.getString("post_modified");
                             String link = job.getString("guid");
                             String lastDate = job.getString("last_date");
 
-                            jobs.add(new Job(id,title, Config.DisplayDate(date), link, Config.DisplayDateLastDate(lastDate)));
+                            page.add(new Job(id,title, Config.DisplayDate(date), link, Config.DisplayDateLastDate(lastDate)));
                         }
 
                     } else {
@@ -531,6 +536,7 @@ public class ResultActivity extends AppCompatActivity {
         public void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
             // This runs on the main thread, where the list and views can be touched.
+            jobs.addAll(page);
             doAfterJoson();
 
         }

@@ -10,10 +10,13 @@ import android.view.WindowManager;
 import com.bravelin.uprojgaarsamachaar.MainActivity;
 
 /**
- * Shows the splash layout for one second, then opens MainActivity. The activity closes itself
- * either way.
+ * Shows the splash layout for one second, then opens MainActivity, unless it was destroyed first.
+ * The activity closes itself either way.
  */
 public class SplashScreenActivity extends Activity {
+
+    /** Holds the delayed start, which is removed if the screen is destroyed first. */
+    private final Handler handler = new Handler();
 
     /** Called when the activity is first created. */
     @Override
@@ -25,7 +28,7 @@ public class SplashScreenActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // This wait is what keeps the splash visible for one second.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
 
             @Override
             public void run() {
@@ -77,5 +80,11 @@ public class SplashScreenActivity extends Activity {
                 }
             }
         },1000);}
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }

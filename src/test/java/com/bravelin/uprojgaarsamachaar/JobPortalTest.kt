@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.nio.file.Path
 import java.time.Duration
 
@@ -122,13 +123,23 @@ class JobPortalTest {
         val results = results("", "")
         assertEquals(13, results.jobs.size)
         assertFalse(results.allLoaded)
+        // The background step leaves the shown list to the main thread.
+        results.LoadJobsTask().doInBackground()
+        assertEquals(13, results.jobs.size)
         card(results, 12)
         assertEquals(14, results.adapter.itemCount)
+        // The next page's request is held until the user has scrolled back to the end.
+        val held = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { held.add(it) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        card(results, 0)
+        card(results, 12)
+        assertEquals("no scroll asks for the same page while it loads", 13, results.adapter.itemCount)
+        held.forEach { it.run() }
         waitFor { results.loadTask }
         assertTrue(results.allLoaded)
         assertEquals(13, results.adapter.itemCount)
-        results.recyclerView.scrollToPosition(0)
+        card(results, 0)
         card(results, 12)
         assertEquals(13, results.adapter.itemCount)
     }

@@ -11,10 +11,13 @@ import com.bravelin.uprojgaarsamachaar.MainActivity
 import com.bravelin.uprojgaarsamachaar.databinding.ActivitySplashScreenBinding
 
 /**
- * Entry screen that waits one second, then always opens MainActivity with a "post_url" extra and
- * finishes itself.
+ * Entry screen that waits one second, then opens MainActivity with a "post_url" extra and finishes
+ * itself, unless it was destroyed first.
  */
 class SplashScreen : Activity() {
+    /** Holds the delayed start, which is removed if the screen is destroyed first. */
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = ActivitySplashScreenBinding.inflate(layoutInflater)
@@ -26,7 +29,7 @@ class SplashScreen : Activity() {
         )
 
         /* Start MainActivity and close this splash screen after a short delay. */
-        Handler().postDelayed(
+        handler.postDelayed(
             {
                 if (Config.isShowLOGTAG) Log.e(Config.LOGCAT, "Inside run1:")
 
@@ -82,6 +85,11 @@ class SplashScreen : Activity() {
             },
             SPLASH_TIME_OUT.toLong()
         ) // SPLASH_TIME_OUT = 1000
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 
