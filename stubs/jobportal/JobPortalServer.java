@@ -1,29 +1,41 @@
-// Stand-in for the job portal API (http://jobportal.example/appapi/Api_user_auth and its /get_info),
-// which can't be had here: a small HTTP server over jobs.json beside it. See README.
+// Stand-in for the job portal API (https://jobportal.example/appapi/Api_user_auth and its /get_info),
+// which can't be had here: a small HTTPS server over jobs.json beside it. See README.
 package jobportal;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Answers the job list (filtered by "category" and "search_text", paged by "limit" and "offset") and
- * one post by "post_id" at /get_info. The app reaches it as its HTTP proxy (http.proxyHost / http.proxyPort).
+ * one post by "post_id" at /get_info. The app reaches it as its HTTPS proxy (https.proxyHost /
+ * https.proxyPort): each CONNECT to that port is tunnelled to the HTTPS server, whose certificate for
+ * jobportal.example is made by the JDK's keytool for this run and is trusted through {@link #trust()}.
  */
 public final class JobPortalServer {
     /** One post of jobs.json; meta holds its rows, some of them missing. */
@@ -32,28 +44,119 @@ public final class JobPortalServer {
         Map<String, String> meta = new LinkedHashMap<>();
     }
 
-    private final List<Post> posts;
-    private final HttpServer server;
+    private static final char[] PASSWORD = "jobportal".toCharArray();
+    private static Path keyFile;
 
-    public JobPortalServer(int port, Path dataFile) throws IOException {
+    private final List<Post> posts;
+    private final HttpsServer server;
+    private final ServerSocket tunnel;
+
+    public JobPortalServer(int port, Path dataFile) throws IOException, GeneralSecurityException {
         posts = new Gson().fromJson(Files.readString(dataFile), new TypeToken<List<Post>>() { }.getType());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keys(), PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/appapi/Api_user_auth", this::answer);
         server.start();
+        tunnel = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+        daemon(this::tunnelEach);
     }
 
+    /** The proxy port. */
     public int port() {
-        return server.getAddress().getPort();
+        return tunnel.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        tunnel.close();
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
+    /** A TLS context that trusts this stand-in's certificate alone. */
+    public SSLContext trust() throws IOException, GeneralSecurityException {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("jobportal", keys().getCertificate("jobportal"));
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trustManagers.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(null, trustManagers.getTrustManagers(), null);
+        return tls;
+    }
+
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         JobPortalServer server = new JobPortalServer(args.length > 0 ? Integer.parseInt(args[0]) : 8099,
                 Path.of("stubs/jobportal/jobs.json"));
-        System.out.println("Job portal stand-in on 127.0.0.1:" + server.port());
+        System.out.println("Job portal stand-in as HTTPS proxy on 127.0.0.1:" + server.port()
+                + ", certificate in " + keyFile + " (password jobportal)");
+    }
+
+    /** The key and self-signed certificate for jobportal.example, made once per JVM. */
+    private static synchronized KeyStore keys() throws IOException, GeneralSecurityException {
+        if (keyFile == null) {
+            Path file = Files.createTempDirectory("jobportal").resolve("jobportal.p12");
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", file.toString(), "-storetype", "PKCS12", "-storepass", new String(PASSWORD),
+                    "-alias", "jobportal", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=jobportal.example",
+                    "-ext", "SAN=dns:jobportal.example").inheritIO().start();
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            keyFile = file;
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyFile)) {
+            keys.load(in, PASSWORD);
+        }
+        return keys;
+    }
+
+    /** Answers each CONNECT request, then joins its socket to the HTTPS server until either side closes. */
+    private void tunnelEach() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                InputStream request = client.getInputStream();
+                for (int last = 0, c; last != 0x0d0a0d0a && (c = request.read()) >= 0; ) {
+                    last = last << 8 | c;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                daemon(() -> pipe(request, https));
+                daemon(() -> pipe(https, client));
+            } catch (IOException e) {
+                // A closed port ends the loop; a failed connection drops only that client.
+            }
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        try (to) {
+            from.transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // The other side has closed.
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            pipe(from.getInputStream(), to);
+        } catch (IOException e) {
+            // The socket has closed.
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "job portal stand-in");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void answer(HttpExchange exchange) throws IOException {

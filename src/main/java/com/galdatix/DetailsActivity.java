@@ -228,7 +228,7 @@ public class DetailsActivity extends AppCompatActivity {
 
             try {
 
-                json = jsonClient.request("http://jobportal.example/appapi/Api_user_auth/get_info", "GET", params);
+                json = jsonClient.request("https://jobportal.example/appapi/Api_user_auth/get_info", "GET", params);
             } catch (RuntimeException e) {
                 Log.d("gsaog", "JSON RuntimeException:" + e.getMessage());
             }

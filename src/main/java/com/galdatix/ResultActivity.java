@@ -481,7 +481,7 @@ public class ResultActivity extends AppCompatActivity {
 
             // A RuntimeException from the request is treated the same as receiving no response.
             try{
-                json = jsonClient.request("http://jobportal.example/appapi/Api_user_auth", "GET", params);
+                json = jsonClient.request("https://jobportal.example/appapi/Api_user_auth", "GET", params);
             }catch(RuntimeException ex){
                 Log.d("gsaog","JSON RuntimeException:"+ex.getMessage());
                 json=null;

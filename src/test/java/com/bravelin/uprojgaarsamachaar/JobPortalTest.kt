@@ -26,14 +26,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.nio.file.Path
 import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
 
-/** Jobs 11 and 12: job results and job details, read from the job portal stand-in as the app's HTTP proxy. */
+/** Jobs 11 and 12: job results and job details, read from the job portal stand-in as the app's HTTPS proxy. */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS talks to the stand-in
 class JobPortalTest {
 
     private val server = JobPortalServer(0, Path.of("stubs/jobportal/jobs.json"))
@@ -41,8 +44,9 @@ class JobPortalTest {
 
     @Before
     fun useServerAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", server.port().toString())
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", server.port().toString())
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.trust().socketFactory)
     }
 
     @After
