@@ -46,6 +46,7 @@ public final class JobPortalServer {
 
     private static final char[] PASSWORD = "jobportal".toCharArray();
     private static Path keyFile;
+    private static KeyStore keys;
 
     private final List<Post> posts;
     private final HttpsServer server;
@@ -94,9 +95,9 @@ public final class JobPortalServer {
                 + ", certificate in " + keyFile + " (password jobportal)");
     }
 
-    /** The key and self-signed certificate for jobportal.example, made once per JVM. */
+    /** The key and self-signed certificate for jobportal.example, made and loaded once per JVM. */
     private static synchronized KeyStore keys() throws IOException, GeneralSecurityException {
-        if (keyFile == null) {
+        if (keys == null) {
             Path file = Files.createTempDirectory("jobportal").resolve("jobportal.p12");
             Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-keystore", file.toString(), "-storetype", "PKCS12", "-storepass", new String(PASSWORD),
@@ -109,11 +110,12 @@ public final class JobPortalServer {
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
+            KeyStore loaded = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) {
+                loaded.load(in, PASSWORD);
+            }
             keyFile = file;
-        }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(keyFile)) {
-            keys.load(in, PASSWORD);
+            keys = loaded;
         }
         return keys;
     }
@@ -125,12 +127,13 @@ public final class JobPortalServer {
                 Socket client = tunnel.accept();
                 Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
                 InputStream request = client.getInputStream();
+                InputStream answer = https.getInputStream();
                 for (int last = 0, c; last != 0x0d0a0d0a && (c = request.read()) >= 0; ) {
                     last = last << 8 | c;
                 }
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 daemon(() -> pipe(request, https));
-                daemon(() -> pipe(https, client));
+                daemon(() -> pipe(answer, client));
             } catch (IOException e) {
                 // A closed port ends the loop; a failed connection drops only that client.
             }
@@ -142,14 +145,6 @@ public final class JobPortalServer {
             from.transferTo(to.getOutputStream());
         } catch (IOException e) {
             // The other side has closed.
-        }
-    }
-
-    private static void pipe(Socket from, Socket to) {
-        try {
-            pipe(from.getInputStream(), to);
-        } catch (IOException e) {
-            // The socket has closed.
         }
     }
 

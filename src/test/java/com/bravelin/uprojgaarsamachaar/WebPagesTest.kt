@@ -115,8 +115,8 @@ class WebPagesTest {
     @Test
     fun webPageScreenLoadsItsUrlTitlesItselfAndActsOnTheToolbar() {
         // A recreate, as on rotation, keeps one page, which still titles the screen.
-        val controller = Robolectric.buildActivity(DetailsActivity::class.java, Intent().putExtra("url", "https://jobnews.example/p/1.html")).setup()
-        val screen = controller.recreate().get()
+        val screen = Robolectric.buildActivity(DetailsActivity::class.java, Intent().putExtra("url", "https://jobnews.example/p/1.html"))
+            .setup().recreate().get()
         val webView = fragmentWebView(screen)
         assertEquals("https://jobnews.example/p/1.html", shadowOf(webView).lastLoadedUrl)
         shadowOf(webView).webViewClient.onPageFinished(webView, webView.url)
