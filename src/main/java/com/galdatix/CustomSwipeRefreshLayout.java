@@ -19,12 +19,12 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     // The child counts as scrollable upwards while the activity's web view is not at its top
     @Override
-    public boolean b() {
+    public boolean canChildScrollUp() {
         if (canChildScrollUpCallback != null) {
             return ((Main2Activity) canChildScrollUpCallback).webView.getScrollY() > 0;
         }
 
-        return super.b();
+        return super.canChildScrollUp();
     }
 
     public void setCanChildScrollUpCallback(CanScrollUpCallback canChildScrollUpCallback) {
