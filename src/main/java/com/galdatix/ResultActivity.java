@@ -186,7 +186,7 @@ public class ResultActivity extends AppCompatActivity {
         /**
          * Five is the margin, in rows, that the scroll check below uses.
          */
-        public int lastVisibleItem,firstVisibleItem,visibleThreshold = 5;
+        public int lastVisibleItem,totalItemCount,visibleThreshold = 5;
 
         public boolean loading;
         public OnLoadMoreListener loadMoreListener;
@@ -203,7 +203,7 @@ public class ResultActivity extends AppCompatActivity {
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        firstVisibleItem = layoutManager.getItemCount();
+                        totalItemCount = layoutManager.getItemCount();
                         lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                         // While loading is true, scroll events do not fire onLoadMore again, so
@@ -211,7 +211,7 @@ public class ResultActivity extends AppCompatActivity {
                         if(loading)
                             return;
                         // Ask for the next page once the end of the list is near
-                        if(firstVisibleItem<=lastVisibleItem+visibleThreshold && firstVisibleItem>visibleThreshold){
+                        if(totalItemCount<=lastVisibleItem+visibleThreshold && totalItemCount>visibleThreshold){
                             if(loadMoreListener!=null){
                                 loadMoreListener.onLoadMore();
                             }
@@ -229,8 +229,8 @@ public class ResultActivity extends AppCompatActivity {
 
         @Override
         public int getItemViewType(int position) {
-            // The values 1 and 0 must match the types that e() inflates: 1 is a job card and 0 is
-            // the progress row.
+            // The values 1 and 0 must match the types that onCreateViewHolder inflates: 1 is a job
+            // card and 0 is the progress row.
             return jobs.get(position) != null ? 1 : 0;
         }
 
