@@ -162,7 +162,6 @@ public class DetailsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         int id = item.getItemId();
-        MenuItem item1;
 
         switch (id) {
             case android.R.id.home:
@@ -171,12 +170,10 @@ public class DetailsActivity extends AppCompatActivity {
             case R.id.action_favorite:
                 if (Config.SaveFavouritePreferences(this, jobId)) {
                     Toast.makeText(this, "Job Saved", Toast.LENGTH_LONG).show();
-                    item1 = optionsMenu.findItem(R.id.action_favorite);
-                    item1.setIcon(R.drawable.ic_heart_select);
+                    optionsMenu.findItem(R.id.action_favorite).setIcon(R.drawable.ic_heart_select);
                 } else {
                     Toast.makeText(this, "Job Un-Saved", Toast.LENGTH_LONG).show();
-                    item1 = optionsMenu.findItem(R.id.action_favorite);
-                     item1.setIcon(R.drawable.ic_action_favorite_white);
+                    optionsMenu.findItem(R.id.action_favorite).setIcon(R.drawable.ic_action_favorite_white);
                 }
                 return true;
 
@@ -400,14 +397,10 @@ public class DetailsActivity extends AppCompatActivity {
             try {
 
                 if (isSaved) {
-                    MenuItem item1;
-                    item1 = optionsMenu.findItem(R.id.action_favorite);
-                    item1.setIcon(R.drawable.ic_action_favorite_select);
+                    optionsMenu.findItem(R.id.action_favorite).setIcon(R.drawable.ic_action_favorite_select);
 
                 } else {
-                    MenuItem item1;
-                    item1 = optionsMenu.findItem(R.id.action_favorite);
-                    item1.setIcon(R.drawable.ic_action_favorite_white);
+                    optionsMenu.findItem(R.id.action_favorite).setIcon(R.drawable.ic_action_favorite_white);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -104,8 +104,7 @@ public class NotificationSubscriptionActivity extends AppCompatActivity
                         } else
                         {
                             //if unchecked -> UN-SUBSCRIBE to FCM
-                            FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-                            firebaseMessaging.unsubscribeFromTopic(str);
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(str);
 
                             Log.d("gsaog", "UN-Subscribed to " + str);
                         }

@@ -138,7 +138,7 @@ class NotificationSubscriptionActivity : AppCompatActivity() {
                 for (s in 0 until count) {
                     val v = layout.getChildAt(s)
                     if (v is CheckBox) {
-                        (v as CheckBox).isChecked = true
+                        v.isChecked = true
                     }
                 }
             } else {
@@ -148,7 +148,7 @@ class NotificationSubscriptionActivity : AppCompatActivity() {
                 for (s in 0 until count) {
                     val v = layout.getChildAt(s)
                     if (v is CheckBox) {
-                        (v as CheckBox).isChecked = false
+                        v.isChecked = false
                     }
                 }
             }
@@ -161,7 +161,7 @@ class NotificationSubscriptionActivity : AppCompatActivity() {
         val tinyDB = TinyDB(applicationContext)
         // Boxes are matched by exact label. Stored names no longer in the array are ignored, and
         // an empty list leaves every box unchecked.
-        val mylist = tinyDB.getListString("MyUsers") as List<String>
+        val mylist = tinyDB.getListString("MyUsers")
         val layout = binding.LL1
         val count = layout.childCount
         for (i in 0 until count) {
