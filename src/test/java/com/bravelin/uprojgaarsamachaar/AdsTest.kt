@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 7: banners and interstitials through the ad stand-in. */
+/** Banners and interstitials through the ad stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 13: the favourites list and the date formats that job results and details use. */
+/** The favourites list and the date formats that job results and details use. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
 

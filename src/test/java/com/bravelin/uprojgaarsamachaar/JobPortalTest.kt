@@ -34,7 +34,7 @@ import java.nio.file.Path
 import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 
-/** Jobs 11 and 12: job results and job details, read from the job portal stand-in as the app's HTTPS proxy. */
+/** Job results and job details, read from the job portal stand-in as the app's HTTPS proxy. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS talks to the stand-in
 class JobPortalTest {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs 1 and 10: the splash screens of both versions open MainActivity after one second. */
+/** The splash screens of both versions open MainActivity after one second. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

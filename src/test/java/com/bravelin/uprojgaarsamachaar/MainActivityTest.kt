@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** Jobs 2, 3 and 4: the app config, a page per category and the side menu. */
+/** The app config, a page per category and the side menu. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 8 and 9: both notification settings screens subscribe, store and restore. */
+/** Both notification settings screens subscribe, store and restore. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs 5 and 6: the category page and the web page screen. */
+/** The category page and the web page screen. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
 
