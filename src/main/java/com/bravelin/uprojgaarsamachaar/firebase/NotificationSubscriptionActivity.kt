@@ -167,13 +167,12 @@ class NotificationSubscriptionActivity : AppCompatActivity() {
         for (i in 0 until count) {
             val v: View = layout.getChildAt(i)
             if (v is CheckBox) {
-                val cb = v
-                val chk = cb.text.toString()
+                val chk = v.text.toString()
                 if (mylist.indexOf(chk) >= 0) {
-                    cb.isChecked = true
+                    v.isChecked = true
                     if (Config.isShowLOGTAG) Log.d(Config.LOGCAT, "Previous Subscribed Category:$chk")
                 } else {
-                    cb.isChecked = false
+                    v.isChecked = false
                 }
             }
         }
@@ -191,9 +190,8 @@ class NotificationSubscriptionActivity : AppCompatActivity() {
         for (i in 0 until count) {
             val v: View = layout.getChildAt(i)
             if (v is CheckBox) {
-                val cb = v
-                val chk = cb.text.toString()
-                if (cb.isChecked) {
+                val chk = v.text.toString()
+                if (v.isChecked) {
                     //Subscribe to topic
                     FirebaseMessaging.getInstance().subscribeToTopic(chk)
                     selectedSubsList.add(chk)
