@@ -10,7 +10,7 @@ class BannerAdListener extends AdListener {
     private final AdView topBanner;
     private final AdView bottomBanner;
 
-    BannerAdListener(DetailsActivity detailsActivity, AdView topBanner, AdView bottomBanner) {
+    BannerAdListener(AdView topBanner, AdView bottomBanner) {
         this.topBanner = topBanner;
         this.bottomBanner = bottomBanner;
     }
@@ -19,8 +19,8 @@ class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         topBanner.setVisibility(View.VISIBLE);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        bottomBanner.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bottomBanner.loadAd(adRequest);
         bottomBanner.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -135,7 +135,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         final AdView bottomBanner = (AdView) findViewById(R.id.adView_bottomBanner);
         // Set ad listeners.
-        topBanner.setAdListener(new BannerAdListener(this, topBanner, bottomBanner));
+        topBanner.setAdListener(new BannerAdListener(topBanner, bottomBanner));
 
         websiteText = (TextView) findViewById(R.id.tv_website);
         websiteText.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,6 @@ public class DetailsActivity extends AppCompatActivity {
                             postContent = jobJson.getString("post_content");
                         }
 
-                        dataArray = null;
                         dataArray = json.getJSONArray("data2");
                         Log.d("gsaog", "Data length:" + dataArray.length());
                         for (int r = 0; r < dataArray.length(); r++) {
