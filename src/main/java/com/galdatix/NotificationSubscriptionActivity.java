@@ -188,10 +188,9 @@ public class NotificationSubscriptionActivity extends AppCompatActivity
 
         // including previously saved in previous settings of subscription
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        ArrayList<String> myCategoriesSRC = new ArrayList<String>();
         // With no saved value the default "" splits into an empty list, so every box starts
         // unchecked on first launch.
-        myCategoriesSRC = new ArrayList<String>(Arrays.asList(TextUtils.split(mPrefs.getString("MyUsers", ""),"‚‗‚")));
+        ArrayList<String> myCategoriesSRC = new ArrayList<String>(Arrays.asList(TextUtils.split(mPrefs.getString("MyUsers", ""),"‚‗‚")));
 
         LinearLayout categoryLayout = (LinearLayout) findViewById(R.id.LL1);
         //get count of inflated checkboxes

@@ -264,9 +264,8 @@ public class ResultActivity extends AppCompatActivity {
 
                     // For example, "oldjobs.example/a.jpg" becomes "jobportal.example/a.jpg".
                     pathChange=pathChange.replaceAll("oldjobs.example",replaceSitename);
-                    String imgUrl=pathChange;
 
-                    Glide.with(getApplicationContext()).load(imgUrl).into(jobViewHolder.postImage);
+                    Glide.with(getApplicationContext()).load(pathChange).into(jobViewHolder.postImage);
                 } else {
                     Glide.with(getApplicationContext()).clear(jobViewHolder.postImage);
                 }
