@@ -49,9 +49,9 @@ public class SplashScreenActivity extends Activity {
                         if(key.equals("ID")){
                             foundIntent=true;
                             Log.e("gsaog","Inside run4:");
-                            Intent i1 =new Intent(SplashScreenActivity.this,MainActivity.class);
-                            i1.putExtra("post_id",value);
-                            startActivity(i1);
+                            Intent i =new Intent(SplashScreenActivity.this,MainActivity.class);
+                            i.putExtra("post_id",value);
+                            startActivity(i);
                             finish();
                         }
 
