@@ -125,17 +125,22 @@ public final class JobPortalServer {
         while (!tunnel.isClosed()) {
             try {
                 Socket client = tunnel.accept();
-                Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
-                InputStream request = client.getInputStream();
-                InputStream answer = https.getInputStream();
-                for (int last = 0, c; last != 0x0d0a0d0a && (c = request.read()) >= 0; ) {
-                    last = last << 8 | c;
+                try {
+                    InputStream request = client.getInputStream();
+                    for (int last = 0, c; last != 0x0d0a0d0a && (c = request.read()) >= 0; ) {
+                        last = last << 8 | c;
+                    }
+                    Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                    InputStream answer = https.getInputStream();
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    daemon(() -> pipe(request, https));
+                    daemon(() -> pipe(answer, client));
+                } catch (IOException e) {
+                    // A failed connection drops only that client.
+                    client.close();
                 }
-                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                daemon(() -> pipe(request, https));
-                daemon(() -> pipe(answer, client));
             } catch (IOException e) {
-                // A closed port ends the loop; a failed connection drops only that client.
+                // A closed port ends the loop.
             }
         }
     }
